@@ -1,0 +1,417 @@
+package com.renrerel.dfl168a;
+
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothSocket;
+import android.os.SystemClock;
+import android.util.Log;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.UUID;
+
+/**
+ * Wraps one RFCOMM connection; a background thread copies incoming bytes into a ring buffer, and
+ * every read method consumes from that buffer rather than from the socket.
+ */
+public class uart {
+    private BluetoothDevice mBluetoothDevice;
+    private ReceiveData receiveThread;
+    private OutputStream OS;
+
+    public boolean success = false;
+    /**
+     * Milliseconds, compared against SystemClock.elapsedRealtime() differences in the timed read
+     * methods.
+     */
+    private long timeout = 1000L;
+
+    /**
+     * Standard Bluetooth Serial Port Profile UUID, used to reach the device's serial service.
+     */
+    private final UUID mUUID = UUID.fromString("00001101-0000-1000-8000-00805F9B34FB");
+    final int BUFFER_SIZE = 256;
+
+    BluetoothSocket mBLUETOOTH_SOCKET;
+
+    private RingBuffer ringbuffer_RX = new RingBuffer(BUFFER_SIZE);
+
+    public uart(BluetoothDevice mBluetoothDevice){
+        this.mBluetoothDevice = mBluetoothDevice;
+        if (null == this.mBluetoothDevice)
+            return;
+
+        BluetoothAdapter mADAPTER_BLUETOOTH = BluetoothAdapter.getDefaultAdapter();
+        if (mADAPTER_BLUETOOTH == null)
+            return;
+        if (!mADAPTER_BLUETOOTH.isEnabled())
+            mADAPTER_BLUETOOTH.enable();
+
+        try {
+            mBLUETOOTH_SOCKET = mBluetoothDevice.createRfcommSocketToServiceRecord(mUUID);
+            // An ongoing discovery scan slows down connect(), so it is cancelled first.
+            mADAPTER_BLUETOOTH.cancelDiscovery();
+            mBLUETOOTH_SOCKET.connect();
+            Log.e("uart:", "socket connect success");
+            receiveThread = new ReceiveData();
+            // Every public method checks this flag, so it must only become true once the socket is
+            // connected.
+            success = true;
+            // received bytes are collected in the background into the ring buffer
+            receiveThread.start();
+        } catch (IOException connectException) {
+            Log.e("uart:", "socket connect fail");
+            // Unable to connect to device
+            try {
+                if (null != mBLUETOOTH_SOCKET)
+                    mBLUETOOTH_SOCKET.close();
+            } catch (IOException closeException) {
+                connectException.printStackTrace();
+            }
+        }
+    }
+
+    private class ReceiveData extends Thread {
+        InputStream mmInStream;
+
+        public ReceiveData() {
+            try {
+                mmInStream = mBLUETOOTH_SOCKET.getInputStream();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+
+        @Override
+        public void run() {
+            int bytes = 0;
+            // 255 bytes, matching the ring buffer's usable capacity of BUFFER_SIZE - 1.
+            byte[] buffer = new byte[BUFFER_SIZE - 1];
+            while (true) {
+                try {
+                    bytes = mmInStream.read(buffer);
+                    // When the ring is full, putByte refuses and the rest of this chunk is
+                    // discarded.
+                    for (int i = 0; i < bytes; i++)
+                        ringbuffer_RX.putByte(buffer[i]);
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+
+    public int available(){
+        // Without a connection the buffer is emptied, so callers see 0 bytes.
+        if(false==success)
+            ringbuffer_RX.clear();
+
+        return ringbuffer_RX.getQty();
+    }
+
+    public void clearRxd(){
+        ringbuffer_RX.clear();
+    }
+
+    public int peek() {
+        if(false==success)
+            ringbuffer_RX.clear();
+
+        return ringbuffer_RX.peekByte();
+    }
+
+    public int read(){
+        if(false==success)
+            ringbuffer_RX.clear();
+
+        return ringbuffer_RX.getByte();
+    }
+
+    public void setTimeout(long timeout) {
+        this.timeout = timeout;
+    }
+
+    /**
+     * Returns how many bytes were stored: stops at length bytes or when timeout ms pass, whichever
+     * comes first; 0 when not connected.
+     */
+    public int readBytes(byte[] buffer, int length) {
+        if(false==success){
+            ringbuffer_RX.clear();
+            return 0;
+        }
+
+        int da;
+        int count = 0;
+        long Timer1, Timer2;
+
+        Timer1 = SystemClock.elapsedRealtime();
+        // the code hang here to wait timeout, if there is nothing in rx buffer
+        do {
+            da = read();
+            if (-1 != da)
+                buffer[count++] = (byte) da;
+            if (count >= length)
+                break;
+
+            // 如果是在解包异常的发生了丢包的情况的话，这里也是有机会读不满的。
+            Timer2 = SystemClock.elapsedRealtime();
+        } while ((Timer2 - Timer1) < timeout);
+
+        return count;
+    }
+
+    /**
+     * The terminator is consumed but not copied into buffer.
+     */
+    public int readBytesUntil(char character, byte[] buffer, int length) {
+        if(false==success){
+            ringbuffer_RX.clear();
+            return 0;
+        }
+
+        int da;
+        int count = 0;
+        long Timer1, Timer2;
+
+        Timer1 = SystemClock.elapsedRealtime();
+        do {
+            da = read();
+            // Keeps only the low 8 bits, so each received byte maps to a char from 0 to 255.
+            char x=(char)(da&0xff);
+            if (x == character)
+                break;
+            if (-1 != da)
+                buffer[count++] = (byte) x;
+            if (count >= length)
+                break;
+
+            Timer2 = SystemClock.elapsedRealtime();
+        } while ((Timer2 - Timer1) < timeout);
+
+        return count;
+    }
+
+    public String readString() {
+        if(false==success){
+            ringbuffer_RX.clear();
+            return "";
+        }
+
+        int da;
+        int count = 0;
+        StringBuilder Result = new StringBuilder();
+        long Timer1, Timer2;
+
+        // collects everything received until the timeout elapses
+        Timer1 = SystemClock.elapsedRealtime();
+        Timer2 = Timer1;
+        // Always runs for the full timeout, even when data arrives early; with the default 1000 ms
+        // each call takes about one second.
+        while ((Timer2 - Timer1) < timeout) {
+            da = read();
+            // Bytes are not decoded as UTF-8; each byte becomes one char.
+            char x=(char)(da&0xff);
+            if(-1 != da)
+                Result.append(x);
+            Timer2 = SystemClock.elapsedRealtime();
+        }
+        return Result.toString();
+    }
+
+    public String readStringUntil(char character) {
+        if(false==success){
+            ringbuffer_RX.clear();
+            return "";
+        }
+
+        int da ;
+        StringBuilder Result = new StringBuilder();
+        long Timer1, Timer2;
+
+        Timer1 = SystemClock.elapsedRealtime();
+        do {
+            da = read();
+            char x = (char) (da & 0xff);
+            if(x == character)
+                break;
+            if(-1 != da)
+                Result.append(x);
+            Timer2 = SystemClock.elapsedRealtime();
+        } while((Timer2 - Timer1) < timeout);
+
+        return Result.toString();
+    }
+
+    /**
+     * Returns only what is already buffered and never waits.
+     */
+    public String readExistingString() {
+        if(false==success){
+            ringbuffer_RX.clear();
+            return "";
+        }
+
+        int da;
+        StringBuilder Result = new StringBuilder();
+
+        while (true) {
+            da = read();
+            char x = (char) (da & 0xff);
+            if (-1 == da)
+                break;
+
+            Result.append(x);
+        }
+        return Result.toString();
+    }
+
+    public void print(String str) {
+        if(false==success)
+            return;
+
+        try {
+            OS = mBLUETOOTH_SOCKET.getOutputStream();
+            if (null != OS)
+                OS.write(str.getBytes("UTF-8"));
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void println(String str) {
+        if(false==success)
+            return;
+
+        // Appends CR LF as the line ending.
+        String mystr = str + "\r\n";
+        print(mystr);
+    }
+
+    public void write(byte val){
+        byte [] xxx = new byte[1];
+        xxx[0] = val;
+        if(false==success)
+            return;
+
+        try {
+            OS = mBLUETOOTH_SOCKET.getOutputStream();
+            if (null != OS)
+                OS.write(xxx);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void write(byte []buf,int len){
+        if(false==success)
+            return;
+
+        try {
+            OS = mBLUETOOTH_SOCKET.getOutputStream();
+            if (null != OS)
+                OS.write(buf,0,len);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void flush(){
+        if(false==success)
+            return;
+        try {
+            OS = mBLUETOOTH_SOCKET.getOutputStream();
+            if (null != OS)
+                OS.flush();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    // 在对象被销毁的时候系统会自动调用 finalize() ，在finalize函数中我们用来释放对象中的资源。
+    @Override
+    protected void finalize() throws Throwable {
+        super.finalize();
+        try {
+            if (null != mBLUETOOTH_SOCKET)
+                mBLUETOOTH_SOCKET.close();
+            if (null != receiveThread)
+                receiveThread.stop();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * One slot always stays empty so that head == tail means empty; capacity is Size - 1, e.g. 255
+     * for Size 256.
+     */
+    class RingBuffer {
+        private byte [] myBuffer;
+        private int Size = 512;
+        private int head = 0;
+        private int tail = 0;
+
+        public RingBuffer() {
+            myBuffer = new byte[Size];
+        }
+        public RingBuffer(int size) {
+            Size = size;
+            myBuffer = new byte[Size];
+        }
+
+        public void clear(){
+            tail = 0;
+            head = 0;
+        }
+
+        // 正确的环形队列 head == tail 为空
+        public boolean putByte(byte d){
+            // Full when advancing tail would reach head.
+            if ((tail + 1) % Size == head)
+                return false;
+
+            myBuffer[tail] = d;
+            tail = (tail + 1) % Size;
+            return true;
+        }
+
+        // 判空，通过 head == tail （其实就是队列中没有数据 getQty()==0 ）
+        // 当为空时返回-1，否则返回 0..255
+        public int getByte(){
+            // 判空
+            if(tail == head)
+                return -1;
+
+            int result;
+
+            // 前移逻辑队列头
+            result = myBuffer[head] & 0xff;
+            head = (head + 1) % Size;
+
+            return result;
+        }
+
+        public int peekByte(){
+            if(tail == head)
+                return -1;
+
+            int result;
+
+            result = myBuffer[head] & 0xff;
+
+            return result;
+        }
+
+        // 获取已有数据量
+        public int getQty(){
+            if (tail >= head)
+                return tail - head;
+
+            // Wrapped case: Size 256, head 250, tail 4 gives 256 - 246 = 10 bytes.
+            return Size - (head - tail);
+        }
+    }
+
+}
