@@ -37,6 +37,7 @@ import java.util.Set;
 public class BluetoothSetings extends AppCompatActivity {
     private ListView mListView;
     private boolean HasRegisterBroadcast=false;
+    private boolean HasRegisterStateBroadcast=false;
     private ArrayList<DeviceItem> mDeviceArrayList;
     private myArrayAdapter adapter;
     /**
@@ -50,6 +51,7 @@ public class BluetoothSetings extends AppCompatActivity {
         // Unregister only if registered; unregistering a receiver that was never registered throws
         // IllegalArgumentException.
         if (HasRegisterBroadcast) unregisterReceiver(RECEIVER_BLUETOOTH_FOUND);
+        if (HasRegisterStateBroadcast) unregisterReceiver(RECEIVER_BLUETOOTH_ON);
     }
 
     /**
@@ -66,6 +68,13 @@ public class BluetoothSetings extends AppCompatActivity {
         mBluetoothDevices=new ArrayList<BluetoothDevice>();
         Intent i=getIntent();
         BluetoothAdapter mADAPTER_BLUETOOTH=BluetoothAdapter.getDefaultAdapter();
+        // enable() returns before the adapter is on, and until then it lists no bonded devices and
+        // can't scan, so the screen is built again once the adapter reports STATE_ON.
+        if (!mADAPTER_BLUETOOTH.isEnabled())
+        {
+            registerReceiver(RECEIVER_BLUETOOTH_ON,new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED));
+            HasRegisterStateBroadcast=true;
+        }
         mADAPTER_BLUETOOTH.enable();
         mListView.setAdapter(adapter);
         // Without the "SCAN" extra, only bonded devices are shown and no receiver is registered.
@@ -94,7 +103,7 @@ public class BluetoothSetings extends AppCompatActivity {
                     PackageManager.PERMISSION_GRANTED != ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)
             ) ActivityCompat.requestPermissions(this, new String[]{
                     Manifest.permission.ACCESS_FINE_LOCATION,
-                    Manifest.permission.ACCESS_FINE_LOCATION},8);
+                    Manifest.permission.ACCESS_COARSE_LOCATION},8);
             IntentFilter intentFilter=new IntentFilter(BluetoothDevice.ACTION_FOUND);
             // Registered before discovery starts so that no ACTION_FOUND broadcast is missed.
             registerReceiver(RECEIVER_BLUETOOTH_FOUND,intentFilter);
@@ -186,9 +195,23 @@ public class BluetoothSetings extends AppCompatActivity {
         }
     };
 
+    private BroadcastReceiver RECEIVER_BLUETOOTH_ON=new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (BluetoothAdapter.STATE_ON==intent.getIntExtra(BluetoothAdapter.EXTRA_STATE,BluetoothAdapter.ERROR)) recreate();
+        }
+    };
+
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // A discovery started before fine location was granted finds nothing, so it starts again.
+        if (8==requestCode && grantResults.length>0 && PackageManager.PERMISSION_GRANTED==grantResults[0])
+        {
+            BluetoothAdapter mADAPTER_BLUETOOTH=BluetoothAdapter.getDefaultAdapter();
+            if (mADAPTER_BLUETOOTH.isDiscovering()) mADAPTER_BLUETOOTH.cancelDiscovery();
+            mADAPTER_BLUETOOTH.startDiscovery();
+        }
     }
 
     @Override

@@ -20,7 +20,7 @@ public class uart {
     private ReceiveData receiveThread;
     private OutputStream OS;
 
-    public boolean success = false;
+    public volatile boolean success = false;
     /**
      * Milliseconds, compared against SystemClock.elapsedRealtime() differences in the timed read
      * methods.
@@ -91,14 +91,20 @@ public class uart {
             while (true) {
                 try {
                     bytes = mmInStream.read(buffer);
+                    // -1: the device closed the link.
+                    if (-1 == bytes)
+                        break;
                     // When the ring is full, putByte refuses and the rest of this chunk is
                     // discarded.
                     for (int i = 0; i < bytes; i++)
                         ringbuffer_RX.putByte(buffer[i]);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    break;
                 }
             }
+            // The link is gone, so reads and writes act as when it never connected.
+            success = false;
         }
     }
 
@@ -329,7 +335,22 @@ public class uart {
         }
     }
 
-    // 在对象被销毁的时候系统会自动调用 finalize() ，在finalize函数中我们用来释放对象中的资源。
+    /**
+     * Closes the socket and ends the receive thread, which then clears success. Call it when done:
+     * the running thread keeps this object reachable, so finalize does not run before it ends.
+     */
+    public void close() {
+        try {
+            if (null != mBLUETOOTH_SOCKET)
+                mBLUETOOTH_SOCKET.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        if (null != receiveThread)
+            receiveThread.interrupt();
+    }
+
+    // Releases what close() would, but only once the receive thread has ended.
     @Override
     protected void finalize() throws Throwable {
         super.finalize();
@@ -337,13 +358,14 @@ public class uart {
             if (null != mBLUETOOTH_SOCKET)
                 mBLUETOOTH_SOCKET.close();
             if (null != receiveThread)
-                receiveThread.stop();
+                receiveThread.interrupt();
         } catch (IOException e) {
             e.printStackTrace();
         }
     }
 
     /**
+     * Shared by the receive thread and the caller's thread, so every method is synchronized.
      * One slot always stays empty so that head == tail means empty; capacity is Size - 1, e.g. 255
      * for Size 256.
      */
@@ -361,13 +383,13 @@ public class uart {
             myBuffer = new byte[Size];
         }
 
-        public void clear(){
+        public synchronized void clear(){
             tail = 0;
             head = 0;
         }
 
         // 正确的环形队列 head == tail 为空
-        public boolean putByte(byte d){
+        public synchronized boolean putByte(byte d){
             // Full when advancing tail would reach head.
             if ((tail + 1) % Size == head)
                 return false;
@@ -379,7 +401,7 @@ public class uart {
 
         // 判空，通过 head == tail （其实就是队列中没有数据 getQty()==0 ）
         // 当为空时返回-1，否则返回 0..255
-        public int getByte(){
+        public synchronized int getByte(){
             // 判空
             if(tail == head)
                 return -1;
@@ -393,7 +415,7 @@ public class uart {
             return result;
         }
 
-        public int peekByte(){
+        public synchronized int peekByte(){
             if(tail == head)
                 return -1;
 
@@ -405,7 +427,7 @@ public class uart {
         }
 
         // 获取已有数据量
-        public int getQty(){
+        public synchronized int getQty(){
             if (tail >= head)
                 return tail - head;
 

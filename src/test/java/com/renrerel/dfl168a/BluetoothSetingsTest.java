@@ -10,6 +10,7 @@ import android.Manifest;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -19,6 +20,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -86,12 +88,34 @@ public class BluetoothSetingsTest {
     }
 
     @Test
+    public void listsTheBondedDevicesOnceBluetoothHasTurnedOn() {
+        // While it is off the adapter lists no bonded devices; they are there once it reports STATE_ON.
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setState(BluetoothAdapter.STATE_OFF);
+        ActivityController<BluetoothSetings> controller = start(false);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(
+                Set.of(device("00:00:00:00:00:01", "Bonded", BluetoothDevice.DEVICE_TYPE_CLASSIC)));
+        Intent on = new Intent(BluetoothAdapter.ACTION_STATE_CHANGED)
+                .putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_ON);
+        controller.get().sendBroadcast(on);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(List.of("Bonded|00:00:00:00:00:01|Paired BR/EDR"), rows(controller.get()));
+        assertFalse(shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(on));
+    }
+
+    @Test
     public void scanAppendsEachNewFoundDeviceOnceAndUnregistersOnDestroy() {
         BluetoothDevice bonded = device("00:00:00:00:00:01", "Bonded", BluetoothDevice.DEVICE_TYPE_CLASSIC);
         ActivityController<BluetoothSetings> controller = start(true, bonded);
         BluetoothSetings activity = controller.get();
         assertTrue(Arrays.asList(shadowOf(activity).getLastRequestedPermission().requestedPermissions)
                 .contains(Manifest.permission.ACCESS_FINE_LOCATION));
+        assertTrue(BluetoothAdapter.getDefaultAdapter().isDiscovering());
+        // The discovery begun before location was granted ends having found nothing; the grant starts another.
+        BluetoothAdapter.getDefaultAdapter().cancelDiscovery();
+        activity.onRequestPermissionsResult(8,
+                new String[] {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION},
+                new int[] {PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
         assertTrue(BluetoothAdapter.getDefaultAdapter().isDiscovering());
 
         BluetoothDevice le = device("00:00:00:00:00:12", "Le", BluetoothDevice.DEVICE_TYPE_LE);

@@ -9,6 +9,7 @@ import android.bluetooth.BluetoothDevice;
 import android.os.SystemClock;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.UUID;
@@ -61,6 +62,12 @@ public class UartTest {
         return new String(shadowOf(link.mBLUETOOTH_SOCKET).getOutputStreamSink().readNBytes(count), StandardCharsets.ISO_8859_1);
     }
 
+    private static Thread receiveThread(uart link) throws ReflectiveOperationException {
+        Field field = uart.class.getDeclaredField("receiveThread");
+        field.setAccessible(true);
+        return (Thread) field.get(link);
+    }
+
     private static void assertEmptyAndInert(uart link) {
         assertFalse(link.success);
         assertEquals(0, link.available());
@@ -76,12 +83,25 @@ public class UartTest {
     }
 
     @Test(timeout = 20000)
-    public void opensTheLinkOnADevice() throws Exception {
+    public void opensAndClosesTheLinkOnADevice() throws Exception {
         uart link = new uart(device);
         assertTrue(link.success);
         send(link, "up");
         awaitAvailable(link, 2);
         assertEquals("up", link.readExistingString());
+
+        link.close();
+        receiveThread(link).join();
+        assertFalse(link.success);
+        assertFalse(link.mBLUETOOTH_SOCKET.isConnected());
+    }
+
+    @Test(timeout = 20000)
+    public void theLinkEndsWhenTheDeviceHangsUp() throws Exception {
+        uart link = new uart(device);
+        shadowOf(link.mBLUETOOTH_SOCKET).getInputStreamFeeder().close();
+        receiveThread(link).join();
+        assertFalse(link.success);
     }
 
     @Test
