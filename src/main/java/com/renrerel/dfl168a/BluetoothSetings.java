@@ -77,7 +77,8 @@ public class BluetoothSetings extends AppCompatActivity {
         }
         mADAPTER_BLUETOOTH.enable();
         mListView.setAdapter(adapter);
-        // Without the "SCAN" extra, only bonded devices are shown and no receiver is registered.
+        // Without the "SCAN" extra, only bonded devices are shown and no ACTION_FOUND receiver is
+        // registered.
         boolean scan=i.getBooleanExtra("SCAN",false);
         Set<BluetoothDevice> bondedDevices=mADAPTER_BLUETOOTH.getBondedDevices();
         for (BluetoothDevice device:bondedDevices)
