@@ -350,18 +350,11 @@ public class uart {
             receiveThread.interrupt();
     }
 
-    // Releases what close() would, but only once the receive thread has ended.
+    // Runs only once the receive thread has ended, so a caller that is done calls close() itself.
     @Override
     protected void finalize() throws Throwable {
         super.finalize();
-        try {
-            if (null != mBLUETOOTH_SOCKET)
-                mBLUETOOTH_SOCKET.close();
-            if (null != receiveThread)
-                receiveThread.interrupt();
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
+        close();
     }
 
     /**
