@@ -50,8 +50,8 @@ public class BluetoothSetings extends AppCompatActivity {
         super.onDestroy();
         // Unregister only if registered; unregistering a receiver that was never registered throws
         // IllegalArgumentException.
-        if (HasRegisterBroadcast) unregisterReceiver(RECEIVER_BLUETOOTH_FOUND);
-        if (HasRegisterStateBroadcast) unregisterReceiver(RECEIVER_BLUETOOTH_ON);
+        if (HasRegisterBroadcast) unregisterReceiver(mFoundReceiver);
+        if (HasRegisterStateBroadcast) unregisterReceiver(mStateReceiver);
     }
 
     /**
@@ -67,20 +67,20 @@ public class BluetoothSetings extends AppCompatActivity {
         adapter=new myArrayAdapter(this,mDeviceArrayList);
         mBluetoothDevices=new ArrayList<BluetoothDevice>();
         Intent i=getIntent();
-        BluetoothAdapter mADAPTER_BLUETOOTH=BluetoothAdapter.getDefaultAdapter();
+        BluetoothAdapter bluetoothAdapter=BluetoothAdapter.getDefaultAdapter();
         // enable() returns before the adapter is on, and until then it lists no bonded devices and
         // can't scan, so the screen is built again once the adapter reports STATE_ON.
-        if (!mADAPTER_BLUETOOTH.isEnabled())
+        if (!bluetoothAdapter.isEnabled())
         {
-            registerReceiver(RECEIVER_BLUETOOTH_ON,new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED));
+            registerReceiver(mStateReceiver,new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED));
             HasRegisterStateBroadcast=true;
         }
-        mADAPTER_BLUETOOTH.enable();
+        bluetoothAdapter.enable();
         mListView.setAdapter(adapter);
         // Without the "SCAN" extra, only bonded devices are shown and no ACTION_FOUND receiver is
         // registered.
         boolean scan=i.getBooleanExtra("SCAN",false);
-        Set<BluetoothDevice> bondedDevices=mADAPTER_BLUETOOTH.getBondedDevices();
+        Set<BluetoothDevice> bondedDevices=bluetoothAdapter.getBondedDevices();
         for (BluetoothDevice device:bondedDevices)
         {
 
@@ -88,11 +88,11 @@ public class BluetoothSetings extends AppCompatActivity {
             String TypeStr=null;
             // 0 to 3 match BluetoothDevice's unknown, classic, LE and dual type constants; any
             // other value gets the bare "Paired" label.
-            int xxx=device.getType();
-            if (1==xxx) TypeStr="Paired BR/EDR";
-            else if (2==xxx) TypeStr="Paired LE";
-            else if (3==xxx) TypeStr="Paired BR/EDR/LE";
-            else if (0==xxx) TypeStr="Paired Unknown";
+            int type=device.getType();
+            if (1==type) TypeStr="Paired BR/EDR";
+            else if (2==type) TypeStr="Paired LE";
+            else if (3==type) TypeStr="Paired BR/EDR/LE";
+            else if (0==type) TypeStr="Paired Unknown";
             else TypeStr="Paired";
             DeviceItem itm=new DeviceItem(device.getName(),device.getAddress(),TypeStr);
             adapter.add(itm);
@@ -107,20 +107,19 @@ public class BluetoothSetings extends AppCompatActivity {
                     Manifest.permission.ACCESS_COARSE_LOCATION},8);
             IntentFilter intentFilter=new IntentFilter(BluetoothDevice.ACTION_FOUND);
             // Registered before discovery starts so that no ACTION_FOUND broadcast is missed.
-            registerReceiver(RECEIVER_BLUETOOTH_FOUND,intentFilter);
+            registerReceiver(mFoundReceiver,intentFilter);
             HasRegisterBroadcast=true;
             // Cancel a discovery that is already running so that startDiscovery begins a fresh
             // scan.
-            if (mADAPTER_BLUETOOTH.isDiscovering()) mADAPTER_BLUETOOTH.cancelDiscovery();
-            mADAPTER_BLUETOOTH.startDiscovery();
+            if (bluetoothAdapter.isDiscovering()) bluetoothAdapter.cancelDiscovery();
+            bluetoothAdapter.startDiscovery();
         }
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 Intent intent=new Intent();
-                // i is the row position, which matches mBluetoothDevices only while both lists
-                // grow in step.
-                intent.putExtra("BTDevice",mBluetoothDevices.get(i));
+                // The row position matches mBluetoothDevices only while both lists grow in step.
+                intent.putExtra("BTDevice",mBluetoothDevices.get(position));
                 // Result code 5 carries the chosen device under the extra "BTDevice".
                 setResult(5,intent);
                 finish();
@@ -168,7 +167,7 @@ public class BluetoothSetings extends AppCompatActivity {
     }
     int ACTION_REQUEST_MULTIPLE_PERMISSION = 1;
 
-    private BroadcastReceiver RECEIVER_BLUETOOTH_FOUND=new BroadcastReceiver() {
+    private BroadcastReceiver mFoundReceiver=new BroadcastReceiver() {
         @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR2)
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -183,11 +182,11 @@ public class BluetoothSetings extends AppCompatActivity {
                 if (mBluetoothDevices.contains(device)) return;
                 mBluetoothDevices.add(device);
                 String TypeStr=null;
-                int xxx=device.getType();
-                if (1==xxx) TypeStr="BR/EDR";
-                else if (2==xxx) TypeStr="LE";
-                else if (3==xxx) TypeStr="BR/EDR/LE";
-                else if (0==xxx) TypeStr="Unknown";
+                int type=device.getType();
+                if (1==type) TypeStr="BR/EDR";
+                else if (2==type) TypeStr="LE";
+                else if (3==type) TypeStr="BR/EDR/LE";
+                else if (0==type) TypeStr="Unknown";
                 else TypeStr=" ";
 
                 DeviceItem itm=new DeviceItem(device.getName(),device.getAddress(),TypeStr);
@@ -196,7 +195,7 @@ public class BluetoothSetings extends AppCompatActivity {
         }
     };
 
-    private BroadcastReceiver RECEIVER_BLUETOOTH_ON=new BroadcastReceiver() {
+    private BroadcastReceiver mStateReceiver=new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             if (BluetoothAdapter.STATE_ON==intent.getIntExtra(BluetoothAdapter.EXTRA_STATE,BluetoothAdapter.ERROR)) recreate();
@@ -209,9 +208,9 @@ public class BluetoothSetings extends AppCompatActivity {
         // A discovery started before fine location was granted finds nothing, so it starts again.
         if (8==requestCode && grantResults.length>0 && PackageManager.PERMISSION_GRANTED==grantResults[0])
         {
-            BluetoothAdapter mADAPTER_BLUETOOTH=BluetoothAdapter.getDefaultAdapter();
-            if (mADAPTER_BLUETOOTH.isDiscovering()) mADAPTER_BLUETOOTH.cancelDiscovery();
-            mADAPTER_BLUETOOTH.startDiscovery();
+            BluetoothAdapter bluetoothAdapter=BluetoothAdapter.getDefaultAdapter();
+            if (bluetoothAdapter.isDiscovering()) bluetoothAdapter.cancelDiscovery();
+            bluetoothAdapter.startDiscovery();
         }
     }
 

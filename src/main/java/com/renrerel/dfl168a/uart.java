@@ -33,7 +33,7 @@ public class uart {
     private final UUID mUUID = UUID.fromString("00001101-0000-1000-8000-00805F9B34FB");
     final int BUFFER_SIZE = 256;
 
-    BluetoothSocket mBLUETOOTH_SOCKET;
+    BluetoothSocket mBluetoothSocket;
 
     private RingBuffer ringbuffer_RX = new RingBuffer(BUFFER_SIZE);
 
@@ -42,17 +42,17 @@ public class uart {
         if (null == this.mBluetoothDevice)
             return;
 
-        BluetoothAdapter mADAPTER_BLUETOOTH = BluetoothAdapter.getDefaultAdapter();
-        if (mADAPTER_BLUETOOTH == null)
+        BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+        if (bluetoothAdapter == null)
             return;
-        if (!mADAPTER_BLUETOOTH.isEnabled())
-            mADAPTER_BLUETOOTH.enable();
+        if (!bluetoothAdapter.isEnabled())
+            bluetoothAdapter.enable();
 
         try {
-            mBLUETOOTH_SOCKET = mBluetoothDevice.createRfcommSocketToServiceRecord(mUUID);
+            mBluetoothSocket = mBluetoothDevice.createRfcommSocketToServiceRecord(mUUID);
             // An ongoing discovery scan slows down connect(), so it is cancelled first.
-            mADAPTER_BLUETOOTH.cancelDiscovery();
-            mBLUETOOTH_SOCKET.connect();
+            bluetoothAdapter.cancelDiscovery();
+            mBluetoothSocket.connect();
             Log.e("uart:", "socket connect success");
             receiveThread = new ReceiveData();
             // Every public method checks this flag, so it must only become true once the socket is
@@ -64,8 +64,8 @@ public class uart {
             Log.e("uart:", "socket connect fail");
             // Unable to connect to device
             try {
-                if (null != mBLUETOOTH_SOCKET)
-                    mBLUETOOTH_SOCKET.close();
+                if (null != mBluetoothSocket)
+                    mBluetoothSocket.close();
             } catch (IOException closeException) {
                 connectException.printStackTrace();
             }
@@ -77,7 +77,7 @@ public class uart {
 
         public ReceiveData() {
             try {
-                mmInStream = mBLUETOOTH_SOCKET.getInputStream();
+                mmInStream = mBluetoothSocket.getInputStream();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -278,7 +278,7 @@ public class uart {
             return;
 
         try {
-            OS = mBLUETOOTH_SOCKET.getOutputStream();
+            OS = mBluetoothSocket.getOutputStream();
             if (null != OS)
                 OS.write(str.getBytes("UTF-8"));
         } catch (IOException e) {
@@ -302,7 +302,7 @@ public class uart {
             return;
 
         try {
-            OS = mBLUETOOTH_SOCKET.getOutputStream();
+            OS = mBluetoothSocket.getOutputStream();
             if (null != OS)
                 OS.write(xxx);
         } catch (IOException e) {
@@ -315,7 +315,7 @@ public class uart {
             return;
 
         try {
-            OS = mBLUETOOTH_SOCKET.getOutputStream();
+            OS = mBluetoothSocket.getOutputStream();
             if (null != OS)
                 OS.write(buf,0,len);
         } catch (IOException e) {
@@ -327,7 +327,7 @@ public class uart {
         if(false==success)
             return;
         try {
-            OS = mBLUETOOTH_SOCKET.getOutputStream();
+            OS = mBluetoothSocket.getOutputStream();
             if (null != OS)
                 OS.flush();
         } catch (IOException e) {
@@ -341,8 +341,8 @@ public class uart {
      */
     public void close() {
         try {
-            if (null != mBLUETOOTH_SOCKET)
-                mBLUETOOTH_SOCKET.close();
+            if (null != mBluetoothSocket)
+                mBluetoothSocket.close();
         } catch (IOException e) {
             e.printStackTrace();
         }

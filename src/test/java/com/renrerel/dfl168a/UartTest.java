@@ -51,7 +51,7 @@ public class UartTest {
 
     /** What the device sends: written from the test's own thread, which outlives the link. */
     private static void send(uart link, String data) throws IOException {
-        shadowOf(link.mBLUETOOTH_SOCKET).getInputStreamFeeder().write(data.getBytes(StandardCharsets.ISO_8859_1));
+        shadowOf(link.mBluetoothSocket).getInputStreamFeeder().write(data.getBytes(StandardCharsets.ISO_8859_1));
     }
 
     private static void awaitAvailable(uart link, int count) throws InterruptedException {
@@ -59,7 +59,7 @@ public class UartTest {
     }
 
     private static String received(uart link, int count) throws IOException {
-        return new String(shadowOf(link.mBLUETOOTH_SOCKET).getOutputStreamSink().readNBytes(count), StandardCharsets.ISO_8859_1);
+        return new String(shadowOf(link.mBluetoothSocket).getOutputStreamSink().readNBytes(count), StandardCharsets.ISO_8859_1);
     }
 
     private static Thread receiveThread(uart link) throws ReflectiveOperationException {
@@ -93,13 +93,13 @@ public class UartTest {
         link.close();
         receiveThread(link).join();
         assertFalse(link.success);
-        assertFalse(link.mBLUETOOTH_SOCKET.isConnected());
+        assertFalse(link.mBluetoothSocket.isConnected());
     }
 
     @Test(timeout = 20000)
     public void theLinkEndsWhenTheDeviceHangsUp() throws Exception {
         uart link = new uart(device);
-        shadowOf(link.mBLUETOOTH_SOCKET).getInputStreamFeeder().close();
+        shadowOf(link.mBluetoothSocket).getInputStreamFeeder().close();
         receiveThread(link).join();
         assertFalse(link.success);
     }
