@@ -86,13 +86,11 @@ public class BluetoothSetings extends AppCompatActivity {
 
             mBluetoothDevices.add(device);
             String TypeStr=null;
-            // 0 to 3 match BluetoothDevice's unknown, classic, LE and dual type constants; any
-            // other value gets the bare "Paired" label.
             int type=device.getType();
-            if (1==type) TypeStr="Paired BR/EDR";
-            else if (2==type) TypeStr="Paired LE";
-            else if (3==type) TypeStr="Paired BR/EDR/LE";
-            else if (0==type) TypeStr="Paired Unknown";
+            if (BluetoothDevice.DEVICE_TYPE_CLASSIC==type) TypeStr="Paired BR/EDR";
+            else if (BluetoothDevice.DEVICE_TYPE_LE==type) TypeStr="Paired LE";
+            else if (BluetoothDevice.DEVICE_TYPE_DUAL==type) TypeStr="Paired BR/EDR/LE";
+            else if (BluetoothDevice.DEVICE_TYPE_UNKNOWN==type) TypeStr="Paired Unknown";
             else TypeStr="Paired";
             DeviceItem itm=new DeviceItem(device.getName(),device.getAddress(),TypeStr);
             adapter.add(itm);
@@ -183,10 +181,10 @@ public class BluetoothSetings extends AppCompatActivity {
                 mBluetoothDevices.add(device);
                 String TypeStr=null;
                 int type=device.getType();
-                if (1==type) TypeStr="BR/EDR";
-                else if (2==type) TypeStr="LE";
-                else if (3==type) TypeStr="BR/EDR/LE";
-                else if (0==type) TypeStr="Unknown";
+                if (BluetoothDevice.DEVICE_TYPE_CLASSIC==type) TypeStr="BR/EDR";
+                else if (BluetoothDevice.DEVICE_TYPE_LE==type) TypeStr="LE";
+                else if (BluetoothDevice.DEVICE_TYPE_DUAL==type) TypeStr="BR/EDR/LE";
+                else if (BluetoothDevice.DEVICE_TYPE_UNKNOWN==type) TypeStr="Unknown";
                 else TypeStr=" ";
 
                 DeviceItem itm=new DeviceItem(device.getName(),device.getAddress(),TypeStr);
