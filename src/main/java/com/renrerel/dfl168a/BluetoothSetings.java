@@ -62,7 +62,7 @@ public class BluetoothSetings extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_bluetooth_setings);
-        mListView=(ListView) findViewById(R.id.BTlist);
+        mListView=findViewById(R.id.BTlist);
         mDeviceArrayList=new ArrayList<DeviceItem>();
         adapter=new myArrayAdapter(this,mDeviceArrayList);
         mBluetoothDevices=new ArrayList<BluetoothDevice>();
@@ -154,9 +154,9 @@ public class BluetoothSetings extends AppCompatActivity {
                 convertView= LayoutInflater.from(BluetoothSetings.this).inflate(R.layout.mylistview,parent,false);
 
             }
-            TextView Btname=(TextView) convertView.findViewById(R.id.BTName);
-            TextView address=(TextView) convertView.findViewById(R.id.MacAddr);
-            TextView status=(TextView) convertView.findViewById(R.id.Status);
+            TextView Btname=convertView.findViewById(R.id.BTName);
+            TextView address=convertView.findViewById(R.id.MacAddr);
+            TextView status=convertView.findViewById(R.id.Status);
             Btname.setText(deviceItem.name);
             address.setText(deviceItem.Address);
             status.setText(deviceItem.Status);
