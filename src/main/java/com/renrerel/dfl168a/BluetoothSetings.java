@@ -66,7 +66,6 @@ public class BluetoothSetings extends AppCompatActivity {
         mDeviceArrayList=new ArrayList<DeviceItem>();
         adapter=new myArrayAdapter(this,mDeviceArrayList);
         mBluetoothDevices=new ArrayList<BluetoothDevice>();
-        Intent i=getIntent();
         BluetoothAdapter bluetoothAdapter=BluetoothAdapter.getDefaultAdapter();
         // enable() returns before the adapter is on, and until then it lists no bonded devices and
         // can't scan, so the screen is built again once the adapter reports STATE_ON.
@@ -79,21 +78,20 @@ public class BluetoothSetings extends AppCompatActivity {
         mListView.setAdapter(adapter);
         // Without the "SCAN" extra, only bonded devices are shown and no ACTION_FOUND receiver is
         // registered.
-        boolean scan=i.getBooleanExtra("SCAN",false);
+        boolean scan=getIntent().getBooleanExtra("SCAN",false);
         Set<BluetoothDevice> bondedDevices=bluetoothAdapter.getBondedDevices();
         for (BluetoothDevice device:bondedDevices)
         {
 
             mBluetoothDevices.add(device);
-            String TypeStr=null;
+            String TypeStr;
             int type=device.getType();
             if (BluetoothDevice.DEVICE_TYPE_CLASSIC==type) TypeStr="Paired BR/EDR";
             else if (BluetoothDevice.DEVICE_TYPE_LE==type) TypeStr="Paired LE";
             else if (BluetoothDevice.DEVICE_TYPE_DUAL==type) TypeStr="Paired BR/EDR/LE";
             else if (BluetoothDevice.DEVICE_TYPE_UNKNOWN==type) TypeStr="Paired Unknown";
             else TypeStr="Paired";
-            DeviceItem itm=new DeviceItem(device.getName(),device.getAddress(),TypeStr);
-            adapter.add(itm);
+            adapter.add(new DeviceItem(device.getName(),device.getAddress(),TypeStr));
         }
         if (scan)
         {
@@ -103,9 +101,8 @@ public class BluetoothSetings extends AppCompatActivity {
             ) ActivityCompat.requestPermissions(this, new String[]{
                     Manifest.permission.ACCESS_FINE_LOCATION,
                     Manifest.permission.ACCESS_COARSE_LOCATION},8);
-            IntentFilter intentFilter=new IntentFilter(BluetoothDevice.ACTION_FOUND);
             // Registered before discovery starts so that no ACTION_FOUND broadcast is missed.
-            registerReceiver(mFoundReceiver,intentFilter);
+            registerReceiver(mFoundReceiver,new IntentFilter(BluetoothDevice.ACTION_FOUND));
             HasRegisterBroadcast=true;
             // Cancel a discovery that is already running so that startDiscovery begins a fresh
             // scan.
@@ -171,15 +168,14 @@ public class BluetoothSetings extends AppCompatActivity {
         public void onReceive(Context context, Intent intent) {
             // A receiver registered without a handler runs on the main thread, so the adapter can
             // be updated directly here.
-            String action=intent.getAction();
-            if (BluetoothDevice.ACTION_FOUND.equals(action))
+            if (BluetoothDevice.ACTION_FOUND.equals(intent.getAction()))
             {
                 BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
                 // Drops repeat sightings and devices already listed as bonded, since both are
                 // already in mBluetoothDevices; matching uses BluetoothDevice.equals.
                 if (mBluetoothDevices.contains(device)) return;
                 mBluetoothDevices.add(device);
-                String TypeStr=null;
+                String TypeStr;
                 int type=device.getType();
                 if (BluetoothDevice.DEVICE_TYPE_CLASSIC==type) TypeStr="BR/EDR";
                 else if (BluetoothDevice.DEVICE_TYPE_LE==type) TypeStr="LE";
@@ -187,8 +183,7 @@ public class BluetoothSetings extends AppCompatActivity {
                 else if (BluetoothDevice.DEVICE_TYPE_UNKNOWN==type) TypeStr="Unknown";
                 else TypeStr=" ";
 
-                DeviceItem itm=new DeviceItem(device.getName(),device.getAddress(),TypeStr);
-                adapter.add(itm);
+                adapter.add(new DeviceItem(device.getName(),device.getAddress(),TypeStr));
             }
         }
     };

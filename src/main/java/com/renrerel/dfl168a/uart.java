@@ -206,7 +206,6 @@ public class uart {
         }
 
         int da;
-        int count = 0;
         StringBuilder Result = new StringBuilder();
         long Timer1, Timer2;
 
@@ -291,20 +290,17 @@ public class uart {
             return;
 
         // Appends CR LF as the line ending.
-        String mystr = str + "\r\n";
-        print(mystr);
+        print(str + "\r\n");
     }
 
     public void write(byte val){
-        byte [] xxx = new byte[1];
-        xxx[0] = val;
         if(false==success)
             return;
 
         try {
             OS = mBluetoothSocket.getOutputStream();
             if (null != OS)
-                OS.write(xxx);
+                OS.write(new byte[]{val});
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -399,10 +395,8 @@ public class uart {
             if(tail == head)
                 return -1;
 
-            int result;
-
             // 前移逻辑队列头
-            result = myBuffer[head] & 0xff;
+            int result = myBuffer[head] & 0xff;
             head = (head + 1) % Size;
 
             return result;
@@ -412,11 +406,7 @@ public class uart {
             if(tail == head)
                 return -1;
 
-            int result;
-
-            result = myBuffer[head] & 0xff;
-
-            return result;
+            return myBuffer[head] & 0xff;
         }
 
         // 获取已有数据量
